@@ -14,8 +14,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-import static org.robolectric.Shadows.shadowOf;
-
 /**
  * Starts the app as a phone would: mvn -q test -Dtest=LaunchApp [-Dfiles=folder]. The folder stands
  * in for the phone's storage and is copied into the app's files folder first.
@@ -26,7 +24,7 @@ public class LaunchApp {
 	public void launch() throws Exception {
 		TestSupport.copyFolder(new File(System.getProperty("files", "stubs/phone")), RuntimeEnvironment.getApplication().getFilesDir());
 		Activity splash = Robolectric.buildActivity(PWSplashScreenActivity.class).setup().get();
-		Intent next = TestSupport.waitForStartedActivity(splash, 30000);
+		Intent next = TestSupport.waitForStartedActivity(splash);
 		Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
 		System.out.println("Started " + screen.getClass().getName());
 		ListView list = screen.findViewById(com.fendavan.lfw.R.id.item_list);

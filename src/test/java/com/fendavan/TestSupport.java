@@ -1,8 +1,13 @@
 package com.fendavan;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+
+import com.fendavan.lfw.R;
+import com.fendavan.utils.PWFileUtility;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -12,9 +17,13 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,23 +39,45 @@ public class TestSupport {
 			if (f.isDirectory()) {
 				copyFolder(f, target);
 			} else {
-				Files.copy(f.toPath(), target.toPath());
+				Files.copy(f.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
 			}
 		}
 	}
 
-	/** Runs the main looper until the activity has started another one, or fails after timeoutMs. */
-	public static Intent waitForStartedActivity(Activity activity, long timeoutMs) throws InterruptedException {
-		long end = System.currentTimeMillis() + timeoutMs;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Intent next = shadowOf(activity).getNextStartedActivity();
-			if (next != null) {
-				return next;
+	/**
+	 * Copies the sample phone content into the files folder and stores the bundled config as the
+	 * cached one, with the given key and value pairs changed.
+	 */
+	public static File setUpContent(String... keyValues) throws IOException {
+		Context context = RuntimeEnvironment.getApplication();
+		copyFolder(new File("stubs/phone"), context.getFilesDir());
+		File file = PWFileUtility.getPwFileUtility(context).readRawResourceIntoFile(context.getString(R.string.local_config_file_name), R.raw.config);
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		for (int i = 0; i < keyValues.length; i += 2) {
+			db.execSQL("UPDATE keyvalue SET value = ? WHERE key = ?", new Object[] {keyValues[i + 1], keyValues[i]});
+		}
+		db.close();
+		context.getSharedPreferences(PWApplication.PREFERENCE_FILENAME, 0).edit().putString("configDatabasePath", file.getPath()).commit();
+		return file;
+	}
+
+	/** Runs the main looper until the condition holds, or fails after fifteen seconds. */
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
 			}
+			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
-		throw new AssertionError("no activity started");
+	}
+
+	/** Runs the main looper until the activity has started another one, and gives its intent. */
+	public static Intent waitForStartedActivity(Activity activity) throws InterruptedException {
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		return next[0];
 	}
 
 	/** A loopback server on a free port answering each path with its body; it records the paths asked. */
