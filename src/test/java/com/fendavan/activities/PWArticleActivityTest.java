@@ -75,6 +75,7 @@ public class PWArticleActivityTest {
 		assertEquals("<b>ad</b>", shadowOf(ad).getLastLoadData().data);
 		assertTrue(server.requests.contains("/postback/1001"));
 
+		server.http.stop(0);
 		controller.recreate();
 		WebView restored = (WebView) controller.get().findViewById(R.id.articleadwebview);
 		assertEquals(View.VISIBLE, restored.getVisibility());
