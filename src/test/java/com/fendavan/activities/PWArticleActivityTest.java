@@ -3,10 +3,10 @@ package com.fendavan.activities;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import com.fendavan.PWApplication;
 import com.fendavan.TestSupport;
-import com.fendavan.data.PWArticle;
 import com.fendavan.lfw.R;
 import com.fendavan.utils.PWAdUtil;
 
@@ -45,7 +45,7 @@ public class PWArticleActivityTest {
 	/** The intent that the Latest News list builds for its first article. */
 	private Intent fromNewsList() {
 		PWNewsActivity news = Robolectric.buildActivity(PWNewsActivity.class).setup().get();
-		((android.widget.ListView) news.findViewById(R.id.item_list)).performItemClick(null, 0, 0);
+		((ListView) news.findViewById(R.id.item_list)).performItemClick(null, 0, 0);
 		return shadowOf(news).getNextStartedActivity();
 	}
 
@@ -128,7 +128,7 @@ public class PWArticleActivityTest {
 		TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 
 		PWSavedActivity saved = Robolectric.buildActivity(PWSavedActivity.class).setup().get();
-		android.widget.ListView list = (android.widget.ListView) saved.findViewById(R.id.item_list);
+		ListView list = (ListView) saved.findViewById(R.id.item_list);
 		assertEquals(1, list.getAdapter().getCount());
 		list.performItemClick(null, 0, 0);
 		Intent intent = shadowOf(saved).getNextStartedActivity();
