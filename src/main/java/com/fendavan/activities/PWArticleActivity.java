@@ -145,14 +145,14 @@ public class PWArticleActivity extends SlidingActivity{
 				// Advances one row; the loop ends once the cursor passes the last row.
 				configCursor.move(1);
 			}						
-			configCursor.close();
-			configDatabase.close();
 		}
+		configCursor.close();
+		configDatabase.close();
 		
 		fromWidget = getIntent().getBooleanExtra("fromWidget", false);
 		// Widget launches carry only a cloud id, so the article is read from the latest news local
 		// database by idx. Other launches pass the whole article as a parcelable extra. If no row
-		// matches, article stays null.
+		// matches, or the database is missing, the activity finishes.
 		if(fromWidget) {
 			String articleCloudId = getIntent().getStringExtra("articleCloudId");
 			if(articleCloudId != null && articleCloudId.length() != 0) {
@@ -173,6 +173,10 @@ public class PWArticleActivity extends SlidingActivity{
 			}
 		} else { //Not from widget
 			article = getIntent().getParcelableExtra("article");
+		}
+		if(article == null) {
+			finish();
+			return;
 		}
 		baseUrl = getIntent().getStringExtra("baseurl");
 		savedLocalPath = config.get("saved-local-path");
@@ -440,6 +444,8 @@ public class PWArticleActivity extends SlidingActivity{
 			} catch (SQLException e) {
 				Log.e(TAG, "Exception: ", e);
 				return false;
+			} finally {
+				OpenHelperManager.releaseHelper();
 			}
 		return true;
 		}

@@ -26,6 +26,7 @@ public class PWSavedActivity extends PWNewsActivity {
 		try {
 			PWDatabaseHelper helper = OpenHelperManager.getHelper(this, PWDatabaseHelper.class);
 			articles = new ArrayList<PWArticle>(helper.getPWArticleDataDao().queryForAll());
+			OpenHelperManager.releaseHelper();
 		} catch (SQLException e) {
 			Log.e(TAG, "Exception: ", e);
 		}

@@ -31,6 +31,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
@@ -61,6 +62,7 @@ public class PWSplashScreenActivity extends Activity {
     private SharedPreferences prefs;
     protected WebView webView;
     protected boolean adLoaded;
+    private Timer timer;
 
     /**
      * Called when the activity is first created.
@@ -146,6 +148,10 @@ public class PWSplashScreenActivity extends Activity {
     @Override
     protected void onDestroy(){
         super.onDestroy();
+        // Stops the switch to the news screen once the splash is gone.
+        if(timer != null){
+            timer.cancel();
+        }
     }
 
     /**
@@ -192,7 +198,7 @@ public class PWSplashScreenActivity extends Activity {
 					
                     SharedPreferences.Editor editor = prefs.edit();
 					
-                    String newhtml = htmltemplate.replaceAll("<content>", contents.toString());
+                    String newhtml = htmltemplate.replace("<content>", contents.toString());
                     editor.putString("splashAdString", newhtml);
                     editor.commit();
                     in.close();
@@ -262,7 +268,8 @@ public class PWSplashScreenActivity extends Activity {
             pwApp = (PWApplication) getApplicationContext();
             fileUtility = PWFileUtility.getPwFileUtility(PWSplashScreenActivity.this);
             prefs = getSharedPreferences("PWNewsReaderPrefs", 0);
-            config = new HashMap<String, String>();
+            // Synchronized, as the ad task reads it on its own thread while this task fills it.
+            config = Collections.synchronizedMap(new HashMap<String, String>());
             configUtil = new PWConfigUtil(getApplicationContext(), pwApp);
             // Default of 3000 ms. This is replaced by splashdelay once the config is read.
             duration = 3000;
@@ -320,9 +327,9 @@ public class PWSplashScreenActivity extends Activity {
                             configCursor.getString(2).replaceAll("~", getFilesDir().getPath()));
                     configCursor.move(1);
                 }
-                configCursor.close();
-                configDB.close();
             }
+            configCursor.close();
+            configDB.close();
 
             // splashdelay is in seconds and must be numeric: "5" gives 5000 ms. A missing key
             // throws NumberFormatException.
@@ -361,7 +368,11 @@ public class PWSplashScreenActivity extends Activity {
                     }
                 }
             };
-            Timer timer = new Timer();
+            if(isFinishing()){
+                // The splash was left before its config loaded, so no news screen follows it.
+                return;
+            }
+            timer = new Timer();
             // The first tick comes one INTERVAL after scheduling.
             timer.scheduleAtFixedRate(scanTask, INTERVAL, INTERVAL);
             

@@ -59,10 +59,9 @@ public class PWVideoPlayer extends SherlockActivity {
                         configCursor.getString(2).replaceAll("~", getFilesDir().getPath()));
                 configCursor.move(1);
             }
-            configCursor.close();
-            // The database is closed only when the query returned rows.
-            configDatabase.close();
         }
+        configCursor.close();
+        configDatabase.close();
         setContentView(R.layout.pw_video_player);
 
         String videoUrl = getIntent().getStringExtra("VIDEO_URL");

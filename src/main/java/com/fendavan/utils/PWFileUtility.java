@@ -124,6 +124,7 @@ public class PWFileUtility {
         // The source directory itself is recreated under the destination. For example,
         // copyFiles("/a/img", "/b") copies /a/img/x.png to /b/img/x.png.
         File destinationDirectory = new File(destinationDirectoryPath + "/" + sourceDirectory.getName());
+        boolean copied = true;
 
         if(sourceDirectory.isDirectory()){
 
@@ -142,7 +143,7 @@ public class PWFileUtility {
                 if (srcFile.isDirectory()) {
                     // Passing the new destination directory nests each subdirectory under its
                     // parent by name.
-                    copyFiles(sourceDirectoryPath + "/" + f.getName(), destinationDirectory.getPath());
+                    copied = copyFiles(sourceDirectoryPath + "/" + f.getName(), destinationDirectory.getPath()) && copied;
                 } else {
                     //otherwise copy the file over
                     try {
@@ -151,12 +152,13 @@ public class PWFileUtility {
                         copy(srcFile, destFile);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        copied = false;
                     }
                 }
             }
         }
-        // Returns true even when the source is not a directory or files failed to copy.
-        return true;
+        // Returns false when a file failed to copy, and true when the source is not a directory.
+        return copied;
 
     }
 
@@ -169,22 +171,20 @@ public class PWFileUtility {
      */
     private void copy(File src, File dst) throws IOException {
 
-        //make input and output streams
-        InputStream in = new FileInputStream(src);
-        // Opening dst this way truncates an existing file before the bytes are copied.
-        OutputStream out = new FileOutputStream(dst);
+        //make input and output streams, closed on every path
+        try (InputStream in = new FileInputStream(src);
+             // Opening dst this way truncates an existing file before the bytes are copied.
+             OutputStream out = new FileOutputStream(dst)) {
 
-        // Transfer bytes from in to out
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+            // Transfer bytes from in to out
+            byte[] buf = new byte[1024];
+            int len;
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
+
+            out.flush();
         }
-
-        //clean up
-        in.close();
-        out.flush();
-        out.close();
     }
 
     /**
@@ -195,9 +195,8 @@ public class PWFileUtility {
      */
     public String readFileIntoString(String filePath) {
 
-        try {
-            //begin reading the file
-            BufferedReader br = new BufferedReader(new FileReader(filePath));
+        //begin reading the file
+        try (BufferedReader br = new BufferedReader(new FileReader(filePath))) {
             StringBuilder b = new StringBuilder();
 
             //concat
@@ -221,10 +220,9 @@ public class PWFileUtility {
 
     public File readRawResourceIntoFile(String file_name, int resourceId) {
         File template = null;
-        try {
-            // Copies the raw resource into the files directory under file_name, replacing any
-            // existing file. Returns null if reading fails before the File is created.
-            InputStream is = context.getResources().openRawResource(resourceId);
+        // Copies the raw resource into the files directory under file_name, replacing any
+        // existing file. Returns null if reading fails before the File is created.
+        try (InputStream is = context.getResources().openRawResource(resourceId)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] bytes = new byte[1024];
             int read;
@@ -234,9 +232,9 @@ public class PWFileUtility {
             is.close();
             byte[] content = out.toByteArray();
             template = new File(context.getFilesDir() + "/" + file_name);
-            FileOutputStream fos = new FileOutputStream(template);
-            fos.write(content);
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(template)) {
+                fos.write(content);
+            }
 
             //clean up
             is.close();

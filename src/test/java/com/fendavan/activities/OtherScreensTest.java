@@ -83,5 +83,8 @@ public class OtherScreensTest {
 		PWArticleActivity article = Robolectric.buildActivity(PWArticleActivity.class, intent).setup().get();
 		assertTrue(shadowOf((WebView) article.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data
 				.contains("Harbour bridge reopens after repairs"));
+
+		intent.putExtra("articleCloudId", "9999");
+		assertTrue(Robolectric.buildActivity(PWArticleActivity.class, intent).create().get().isFinishing());
 	}
 }

@@ -67,6 +67,10 @@ public class PWArticleActivityTest {
 		String html = shown(article);
 		assertTrue(html.contains("Harbour bridge reopens after repairs"));
 		assertFalse(html.contains("[[PW-") || html.contains("@2x"));
+		String page = new File(filesDir + "/latestnews/harbour-bridge/index.html").getCanonicalPath();
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			assertFalse(page.equals(fd.getCanonicalPath()));
+		}
 		assertEquals("Android - Harbour bridge reopens after repairs", app.getSiteCat().pageName);
 		assertEquals("newsreaderdev", app.getSiteCat().account);
 

@@ -22,12 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,9 +71,20 @@ public class PWSplashScreenActivityTest {
 	}
 
 	@Test
+	public void leavingTheSplashEarlyOpensNothing() throws Exception {
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		PWSplashScreenActivity.TIMEOUT = 500;
+		ActivityController<PWSplashScreenActivity> controller = Robolectric.buildActivity(PWSplashScreenActivity.class).setup();
+		TestSupport.waitFor(() -> controller.get().stopConfigTimer != 0);
+		controller.pause().stop().destroy();
+		Thread.sleep(1000);
+		assertNull(shadowOf(controller.get()).getNextStartedActivity());
+	}
+
+	@Test
 	public void splashAdShowsUnlessItHoldsEmptyGif() throws Exception {
 		Map<String, byte[]> bodies = new HashMap<String, byte[]>();
-		bodies.put("/splash.html", "<img src=\"ad.png\">".getBytes());
+		bodies.put("/splash.html", "<img src=\"ad.png\"> $5 \\".getBytes());
 		bodies.put("/empty.html", "<img src=\"empty.gif\">".getBytes());
 		TestSupport.Server server = new TestSupport.Server(bodies);
 		try {
@@ -79,7 +92,7 @@ public class PWSplashScreenActivityTest {
 			prefs.edit().putString("splashAdUrl", server.url("/splash.html")).commit();
 			WebView ad = launch().findViewById(R.id.splashad);
 			assertEquals(View.VISIBLE, ad.getVisibility());
-			assertTrue(shadowOf(ad).getLastLoadData().data.contains("ad.png"));
+			assertTrue(shadowOf(ad).getLastLoadData().data.contains("<img src=\"ad.png\"> $5 \\</body>"));
 
 			TestSupport.setUpContent("splashdelay", "1", "splash-advertisement", server.url("/empty.html"));
 			prefs.edit().putString("splashAdUrl", server.url("/empty.html")).commit();
