@@ -40,13 +40,13 @@ public class PWAdUtil {
 			client.setConnectTimeout(PWApplication.AD_CONNECT_TIME_OUT, TimeUnit.MILLISECONDS);
 			client.setReadTimeout(PWApplication.AD_READ_TIME_OUT, TimeUnit.MILLISECONDS);
 			HttpURLConnection connection = client.open(new URL(adUrl));
-			BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 			StringBuilder html = new StringBuilder();
-			String line;
-			while ((line = reader.readLine()) != null) {
-				html.append(line);
+			try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
+				String line;
+				while ((line = reader.readLine()) != null) {
+					html.append(line);
+				}
 			}
-			reader.close();
 			prefs.edit().putString(prefKey, html.toString()).commit();
 			return html.length() > 0;
 		} catch (IOException e) {

@@ -39,13 +39,8 @@ public class PWConfigUtil {
 	 */
 	public boolean isAtLatestVersion(String versionUrl) {
 		String version;
-		try {
-			BufferedReader reader = new BufferedReader(new InputStreamReader(new URL(versionUrl).openStream()));
-			try {
-				version = reader.readLine();
-			} finally {
-				reader.close();
-			}
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(new URL(versionUrl).openStream()))) {
+			version = reader.readLine();
 		} catch (IOException e) {
 			Log.e(TAG, "Config version check failed: " + e);
 			return true;
