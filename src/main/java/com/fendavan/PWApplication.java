@@ -86,8 +86,8 @@ public class PWApplication extends Application {
 	@Override
 	public void onCreate(){
 		super.onCreate();
-		// Mode 0 is private to the app. Activities open the same file by PREFERENCE_FILENAME.
-		prefs = getSharedPreferences(PREFERENCE_FILENAME, 0);
+		// Activities open the same file by PREFERENCE_FILENAME.
+		prefs = getSharedPreferences(PREFERENCE_FILENAME, MODE_PRIVATE);
 		siteCat = new AppMeasurement(this);
 		siteCat.trackingServer = "metrics.newsreader.example";
 		siteCat.prop10 = getString(R.string.site_cat_prop10);

@@ -57,7 +57,7 @@ public class TestSupport {
 			db.execSQL("UPDATE keyvalue SET value = ? WHERE key = ?", new Object[] {keyValues[i + 1], keyValues[i]});
 		}
 		db.close();
-		context.getSharedPreferences(PWApplication.PREFERENCE_FILENAME, 0).edit().putString("configDatabasePath", file.getPath()).commit();
+		context.getSharedPreferences(PWApplication.PREFERENCE_FILENAME, Context.MODE_PRIVATE).edit().putString("configDatabasePath", file.getPath()).commit();
 		return file;
 	}
 

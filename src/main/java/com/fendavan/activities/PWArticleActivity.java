@@ -195,7 +195,7 @@ public class PWArticleActivity extends SlidingActivity{
 		super.onStart();
 		// Relies on pwApp and config set in onCreate, which always runs before onStart.
 		siteCat = pwApp.getSiteCat();
-		prefs = getSharedPreferences(PWApplication.PREFERENCE_FILENAME, 0);
+		prefs = getSharedPreferences(PWApplication.PREFERENCE_FILENAME, MODE_PRIVATE);
 		//Update Cloud End
 		ArticlePostBack task = new ArticlePostBack();
 		task.execute();

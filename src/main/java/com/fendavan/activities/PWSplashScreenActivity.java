@@ -77,7 +77,7 @@ public class PWSplashScreenActivity extends Activity {
 
         setContentView(R.layout.pw_splash_screen);
         pwApp = (PWApplication) getApplication();
-        prefs = getSharedPreferences("PWNewsReaderPrefs", 0);
+        prefs = getSharedPreferences(PWApplication.PREFERENCE_FILENAME, MODE_PRIVATE);
         // A missing flag counts as the first launch.
         boolean firstRun = prefs.getBoolean("firstRun", true);
         if (PWUiUtils.isHoneycombTablet(this)) {
@@ -175,7 +175,7 @@ public class PWSplashScreenActivity extends Activity {
             if (pwApp.isOnline()){
                 InputStream in = null;
                 try {
-                    prefs = getSharedPreferences("PWNewsReaderPrefs", 0);
+                    prefs = getSharedPreferences(PWApplication.PREFERENCE_FILENAME, MODE_PRIVATE);
                     String splashAdUrl = prefs.getString("splashAdUrl", null);
                     // URL precedence is the config entry, then the stored pref, then the bundled
                     // default. An absent config key gives null, so the default is used.
@@ -267,7 +267,7 @@ public class PWSplashScreenActivity extends Activity {
             startConfigTimer = System.currentTimeMillis();
             pwApp = (PWApplication) getApplicationContext();
             fileUtility = PWFileUtility.getPwFileUtility(PWSplashScreenActivity.this);
-            prefs = getSharedPreferences("PWNewsReaderPrefs", 0);
+            prefs = getSharedPreferences(PWApplication.PREFERENCE_FILENAME, MODE_PRIVATE);
             // Synchronized, as the ad task reads it on its own thread while this task fills it.
             config = Collections.synchronizedMap(new HashMap<String, String>());
             configUtil = new PWConfigUtil(getApplicationContext(), pwApp);

@@ -28,7 +28,7 @@ public class PWAdUtil {
 
 	public PWAdUtil(Context context, String prefKey) {
 		this.prefKey = prefKey;
-		prefs = context.getSharedPreferences(PWApplication.PREFERENCE_FILENAME, 0);
+		prefs = context.getSharedPreferences(PWApplication.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
 	}
 
 	/**

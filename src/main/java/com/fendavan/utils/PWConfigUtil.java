@@ -30,7 +30,7 @@ public class PWConfigUtil {
 	public PWConfigUtil(Context context, PWApplication pwApp) {
 		this.context = context;
 		this.pwApp = pwApp;
-		prefs = context.getSharedPreferences(PWApplication.PREFERENCE_FILENAME, 0);
+		prefs = context.getSharedPreferences(PWApplication.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.fendavan.utils;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.fendavan.PWApplication;
@@ -27,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class PWConfigUtilTest {
 	private final Application app = RuntimeEnvironment.getApplication();
-	private final SharedPreferences prefs = app.getSharedPreferences(PWApplication.PREFERENCE_FILENAME, 0);
+	private final SharedPreferences prefs = app.getSharedPreferences(PWApplication.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
 	private final PWConfigUtil configUtil = new PWConfigUtil(app, (PWApplication) app);
 	private final Map<String, byte[]> bodies = new HashMap<String, byte[]>();
 	private TestSupport.Server server;
