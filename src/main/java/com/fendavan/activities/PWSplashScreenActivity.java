@@ -354,9 +354,7 @@ public class PWSplashScreenActivity extends Activity {
                             startActivity(intent);
                             cancel();
                         } else if (adLoaded) {
-                            // Adds a fixed 1000, which matches one tick only while INTERVAL is
-                            // 1000.
-                            adDuration += 1000;
+                            adDuration += INTERVAL;
                             if (adDuration >= duration) {
                                 Intent intent = new Intent(PWSplashScreenActivity.this, PWNewsActivity.class);
                                 startActivity(intent);
