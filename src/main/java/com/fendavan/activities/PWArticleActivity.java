@@ -157,11 +157,8 @@ public class PWArticleActivity extends SlidingActivity{
 			String articleCloudId = getIntent().getStringExtra("articleCloudId");
 			if(articleCloudId != null && articleCloudId.length() != 0) {
 				String localDBPath = config.get("latestnews-local-db-path").replaceAll("~", this.getFilesDir().getPath());
-				boolean databaseOpened = false;
-				SQLiteDatabase database = null;
 				if( new File(localDBPath).exists()) {
-					if(!databaseOpened || !database.isOpen())
-						database = SQLiteDatabase.openDatabase(localDBPath, null, SQLiteDatabase.OPEN_READONLY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+					SQLiteDatabase database = SQLiteDatabase.openDatabase(localDBPath, null, SQLiteDatabase.OPEN_READONLY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 					
 					Cursor cursor = database.rawQuery("Select * from article WHERE idx = ?", new String[]{articleCloudId});
 					if(cursor.moveToFirst()) {
@@ -246,7 +243,7 @@ public class PWArticleActivity extends SlidingActivity{
 	  // Keep the ad HTML across restarts
 	  super.onSaveInstanceState(outState);
 	  // The value kept is the static adhtml on PWNewsActivity, not this class's own field.
-	  if ((PWNewsActivity.adhtml != null)) {
+	  if (PWNewsActivity.adhtml != null) {
 	   outState.putString("adhtml", PWNewsActivity.adhtml);
 		  
 	  }
