@@ -386,7 +386,7 @@ public class PWArticleActivity extends SlidingActivity{
 	        	}
 	        	return true;
 	        case R.id.save:
-	        	saveArticle task = new saveArticle();
+	        	SaveArticle task = new SaveArticle();
 				task.execute(article);    
 	        	return true;
 	        default:
@@ -400,7 +400,7 @@ public class PWArticleActivity extends SlidingActivity{
 	 * Saves at most one copy per title. If an article with the same title is stored, nothing is
 	 * copied or written, and it still reports success.
 	 */
-	private class saveArticle extends AsyncTask<PWArticle, Integer, Boolean>{
+	private class SaveArticle extends AsyncTask<PWArticle, Integer, Boolean>{
 
 		
 
