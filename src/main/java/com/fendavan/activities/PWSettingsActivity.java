@@ -54,7 +54,7 @@ public class PWSettingsActivity extends SlidingActivity {
          
         SlidingMenu sm = getSlidingMenu();
         // Leaves 60 pixels of the main content visible while the menu is open.
-        sm.setBehindOffset((int) 60);
+        sm.setBehindOffset(60);
         
         ArrayAdapter<LeftNavigationItem> adapter;
         if (reader) {
