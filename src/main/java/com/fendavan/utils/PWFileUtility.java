@@ -229,7 +229,6 @@ public class PWFileUtility {
             while ((read = is.read(bytes, 0, 1024)) >= 0) {
                 out.write(bytes, 0, read);
             }
-            is.close();
             byte[] content = out.toByteArray();
             template = new File(context.getFilesDir() + "/" + file_name);
             try (FileOutputStream fos = new FileOutputStream(template)) {
@@ -237,7 +236,6 @@ public class PWFileUtility {
             }
 
             //clean up
-            is.close();
             out.flush();
             out.close();
 
